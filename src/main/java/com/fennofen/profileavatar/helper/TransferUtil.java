@@ -1,0 +1,8 @@
+package com.fennofen.profileavatar.helper;
+
+import android.graphics.Bitmap;
+
+public class TransferUtil {
+    public static Bitmap saveBitmap;
+
+}
