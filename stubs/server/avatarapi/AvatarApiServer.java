@@ -74,7 +74,7 @@ public class AvatarApiServer {
         } else if (path.endsWith("xml_apiversion_api.aspx")) {
             xml.append(element("ApiVersion", "Message", "Success", "Version", String.valueOf(version)));
         } else if (path.endsWith("xml_categoryname_api.aspx")) {
-            int cid = Integer.parseInt(param(query, "cid", "0"));
+            int cid = number(query, "cid");
             for (int i = 0; i < NAMES.length && (cid == 1 || cid == 2); i++) {
                 xml.append(element("Category", "Message", "Success", "CategoryName", NAMES[i], "SubCategoryId", subCategoryId(cid, i),
                         "Layer_Position", LAYERS[i], "ViewType", viewType(i), "CategoryType", type(i),
@@ -82,7 +82,7 @@ public class AvatarApiServer {
             }
             if (cid != 1 && cid != 2) xml.append(element("Category", "Message", "Error: unknown cid"));
         } else if (path.endsWith("xml_subcategory_api.aspx")) {
-            int scid = Integer.parseInt(param(query, "scid", "0"));
+            int scid = number(query, "scid");
             int cid = scid / 100, index = scid % 100 - 1;
             boolean known = (cid == 1 || cid == 2) && index >= 0 && index < NAMES.length;
             for (int item = 1; known && item <= 2; item++) {
@@ -97,11 +97,12 @@ public class AvatarApiServer {
         answer(exchange, "text/xml", xml.append("</NewDataSet>").toString().getBytes("UTF-8"));
     }
 
-    static String param(String query, String name, String otherwise) {
+    /** A whole-number parameter; 0, which no catalogue uses, where it is missing or not a number. */
+    static int number(String query, String name) {
         for (String pair : query.split("&")) {
-            if (pair.startsWith(name + "=")) return pair.substring(name.length() + 1);
+            if (pair.matches(name + "=\\d{1,6}")) return Integer.parseInt(pair.substring(name.length() + 1));
         }
-        return otherwise;
+        return 0;
     }
 
     static String element(String tag, String... children) {

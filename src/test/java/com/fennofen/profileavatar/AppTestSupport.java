@@ -9,20 +9,18 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import avatarapi.AvatarApiServer;
 
 import com.fennofen.profileavatar.database.DatabaseManager;
-import com.fennofen.profileavatar.database.SQLiteHelper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A fresh start for each test: Robolectric keeps static fields between tests. */
+/** A fresh start for each test: Robolectric keeps static fields between tests, so Controller initialises the database again. */
 class AppTestSupport {
 
     static void freshStart() throws Exception {
@@ -32,7 +30,7 @@ class AppTestSupport {
         Field instance = DatabaseManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        DatabaseManager.initializeInstance(new SQLiteHelper(RuntimeEnvironment.getApplication()));
+        RuntimeEnvironment.getApplication().onCreate();
         CategoryActivity.subCategory_MAN_SingletonList = null;
         CategoryActivity.subCategory_WOMEN_SingletonList = null;
         CategoryActivity.categoryWork_MAN_ = null;

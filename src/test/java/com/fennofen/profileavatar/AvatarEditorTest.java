@@ -79,9 +79,9 @@ public class AvatarEditorTest {
 
     private void layersTabsAndPicks(int category, final ArrayList<ImageView> viewList) throws Exception {
         AppCompatActivity editor = open(category);
-        CategoryWork work = category == R.id.manCategory ? CategoryActivity.categoryWork_MAN_ : CategoryActivity.categoryWork_WOMEN_;
         SubCategorySingleton dress = (category == R.id.manCategory ? CategoryActivity.subCategory_MAN_SingletonList : CategoryActivity.subCategory_WOMEN_SingletonList).get(9);
-        AppTestSupport.waitFor(() -> viewList.get(13).getDrawable() != null && viewList.get(11).getDrawable() != null);
+        final int[] imageLayers = {0, 2, 3, 5, 6, 7, 9, 10, 11, 12, 13};
+        AppTestSupport.waitFor(() -> Arrays.stream(imageLayers).allMatch(layer -> viewList.get(layer).getDrawable() != null));
 
         assertEquals(14, viewList.size());
         assertSame(viewList.get(0), viewList.get(1));
@@ -89,7 +89,7 @@ public class AvatarEditorTest {
         assertEquals(3, ((ViewGroup) editor.findViewById(R.id.fullView)).getChildCount());
         assertEquals(7, ((ViewGroup) editor.findViewById(R.id.halfView)).getChildCount());
         assertEquals(1, ((ViewGroup) editor.findViewById(R.id.bgView)).getChildCount());
-        for (int layer : new int[]{0, 2, 3, 5, 6, 7, 9, 10, 11, 12, 13}) {
+        for (int layer : imageLayers) {
             assertNotNull("demo image of layer " + layer, viewList.get(layer).getDrawable());
         }
         TabLayout tabs = (TabLayout) editor.findViewById(R.id.tabs);

@@ -2,7 +2,6 @@ package com.fennofen.profileavatar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +43,7 @@ public class CategoryActivityTest {
     @Test
     public void startShowsTheCategoryScreen() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof Controller);
-        assertNotNull(DatabaseManager.getInstance().openDatabase());
+        assertEquals("SQLiteDatabase.db", DatabaseManager.mDatabaseHelper.getDatabaseName());
         CategoryActivity activity = start();
         assertTrue(activity.findViewById(R.id.manCategory).isShown());
         assertTrue(activity.findViewById(R.id.womenCategory).isShown());
