@@ -30,9 +30,13 @@ public class AvatarApiServer {
     /** Every path asked for, in order. */
     public static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private static HttpServer server;
+    private static byte[] art;
 
     public static synchronized void start() throws IOException {
         if (server != null) return;
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(100, 100, BufferedImage.TYPE_INT_ARGB), "png", png);
+        art = png.toByteArray();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         server.createContext("/AvatarMaker/", AvatarApiServer::handle);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -63,9 +67,7 @@ public class AvatarApiServer {
         String query = exchange.getRequestURI().getQuery() == null ? "" : exchange.getRequestURI().getQuery();
         requests.add(exchange.getRequestURI().toString());
         if (path.startsWith("/AvatarMaker/SubCategoryImages/")) {
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(new BufferedImage(100, 100, BufferedImage.TYPE_INT_ARGB), "png", png);
-            answer(exchange, "image/png", png.toByteArray());
+            answer(exchange, "image/png", art);
             return;
         }
         StringBuilder xml = new StringBuilder("<NewDataSet>");

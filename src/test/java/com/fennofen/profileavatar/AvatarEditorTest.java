@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -134,8 +135,9 @@ public class AvatarEditorTest {
         AppTestSupport.idleFor(100);
 
         int width = hide.getMeasuredWidth(), height = hide.getMeasuredHeight();
-        float ratioX = width / (float) BitmapFactory.decodeResource(editor.getResources(), R.drawable.hide_image).getWidth();
-        float ratioY = height / (float) BitmapFactory.decodeResource(editor.getResources(), R.drawable.hide_image).getHeight();
+        Bitmap hideImage = BitmapFactory.decodeResource(editor.getResources(), R.drawable.hide_image);
+        float ratioX = width / (float) hideImage.getWidth();
+        float ratioY = height / (float) hideImage.getHeight();
         assertTrue(width > 0 && height > 0);
         assertEquals(width, editor.findViewById(R.id.mainContainer).getLayoutParams().width);
         assertEquals(height, editor.findViewById(R.id.mainContainer).getLayoutParams().height);

@@ -15,7 +15,6 @@ import com.fennofen.profileavatar.database.DatabaseManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,10 +29,6 @@ public class CategoryActivityTest {
         AppTestSupport.freshStart();
     }
 
-    private CategoryActivity start() {
-        return Robolectric.buildActivity(CategoryActivity.class).setup().get();
-    }
-
     private void openDrawer(CategoryActivity activity) {
         activity.findViewById(R.id.menuBar).performClick();
         AppTestSupport.frames(activity);
@@ -44,7 +39,7 @@ public class CategoryActivityTest {
     public void startShowsTheCategoryScreen() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof Controller);
         assertEquals("SQLiteDatabase.db", DatabaseManager.mDatabaseHelper.getDatabaseName());
-        CategoryActivity activity = start();
+        CategoryActivity activity = CategoryDownloadTest.start();
         assertTrue(activity.findViewById(R.id.manCategory).isShown());
         assertTrue(activity.findViewById(R.id.womenCategory).isShown());
         assertEquals(5, activity.nav_view.getMenu().size());
@@ -52,7 +47,7 @@ public class CategoryActivityTest {
 
     @Test
     public void eachDrawerItemClosesTheDrawerAndStartsItsIntent() {
-        CategoryActivity activity = start();
+        CategoryActivity activity = CategoryDownloadTest.start();
         int[] items = {R.id.nav_moreapp, R.id.nav_privacypolicy, R.id.nav_feedback, R.id.nav_rateus, R.id.nav_invitefriend};
         Intent[] started = new Intent[items.length];
         for (int i = 0; i < items.length; i++) {
@@ -76,7 +71,7 @@ public class CategoryActivityTest {
 
     @Test
     public void backClosesAnOpenDrawerElseAsksForARating() {
-        CategoryActivity activity = start();
+        CategoryActivity activity = CategoryDownloadTest.start();
         openDrawer(activity);
         activity.onBackPressed();
         AppTestSupport.frames(activity);
@@ -91,7 +86,7 @@ public class CategoryActivityTest {
         assertFalse(activity.isFinishing());
 
         for (int button : new int[]{DialogInterface.BUTTON_NEUTRAL, DialogInterface.BUTTON_NEGATIVE}) {
-            CategoryActivity leaving = start();
+            CategoryActivity leaving = CategoryDownloadTest.start();
             leaving.onBackPressed();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
             AppTestSupport.idleFor(100);
