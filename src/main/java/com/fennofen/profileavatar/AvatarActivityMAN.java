@@ -115,7 +115,7 @@ public class AvatarActivityMAN extends AppCompatActivity
 
                 if (CategoryActivity.categoryWork_MAN_.subLayerPosition[j].equals(CategoryActivity.categoryWork_MAN_.subLayerPosition[i]))
                 {
-                    viewList.add(viewList.get(j));
+                    viewList.add(viewList.get(CategoryActivity.categoryWork_MAN_.getViewLayerPosition.get(j)));
                     layerPositionWork = false;
                     j = i;
                 }
@@ -472,6 +472,8 @@ public class AvatarActivityMAN extends AppCompatActivity
             connection.connect();
             InputStream input = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -540,9 +542,9 @@ public class AvatarActivityMAN extends AppCompatActivity
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l)
                     {
-                        viewList.get(positionSubCate).setColorFilter(Color.parseColor(CategoryActivity.subCategory_MAN_SingletonList.get(positionSubCate).colorCode.get(position)), PorterDuff.Mode.MULTIPLY);
+                        viewList.get(CategoryActivity.categoryWork_MAN_.getViewLayerPosition.get(positionSubCate)).setColorFilter(Color.parseColor(CategoryActivity.subCategory_MAN_SingletonList.get(positionSubCate).colorCode.get(position)), PorterDuff.Mode.MULTIPLY);
 
-                        if(CategoryActivity.categoryWork_MAN_.subCateName[positionSubCate].toUpperCase().equals("SKIN COLOR"))
+                        if(CategoryActivity.categoryWork_MAN_.subCateName[positionSubCate].toUpperCase(java.util.Locale.ROOT).equals("SKIN COLOR"))
                         {
                             // skin color
                             for (int i = 0; i < CategoryActivity.categoryWork_MAN_.subNoOfLayer.length; i++)

@@ -106,7 +106,7 @@ public class AvatarActivityWOMEN extends AppCompatActivity {
 
             for (int j = 0; j < i; j++) {
                 if (CategoryActivity.categoryWork_WOMEN_.subLayerPosition[j].equals(CategoryActivity.categoryWork_WOMEN_.subLayerPosition[i])) {
-                    viewList.add(viewList.get(j));
+                    viewList.add(viewList.get(CategoryActivity.categoryWork_WOMEN_.getViewLayerPosition.get(j)));
                     j = i;
                     layerPositionWork = false;
                 }
@@ -382,6 +382,8 @@ public class AvatarActivityWOMEN extends AppCompatActivity {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return myBitmap;
         }
         catch (IOException e) {
@@ -579,10 +581,10 @@ public class AvatarActivityWOMEN extends AppCompatActivity {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
-                        viewList.get(positionSubCate).setColorFilter(Color.parseColor(CategoryActivity.subCategory_WOMEN_SingletonList.get(positionSubCate).colorCode.get(position)), PorterDuff.Mode.MULTIPLY);
+                        viewList.get(CategoryActivity.categoryWork_WOMEN_.getViewLayerPosition.get(positionSubCate)).setColorFilter(Color.parseColor(CategoryActivity.subCategory_WOMEN_SingletonList.get(positionSubCate).colorCode.get(position)), PorterDuff.Mode.MULTIPLY);
 
                         // Skin color also tints the layers of every three-layer sub category
-                        if (CategoryActivity.categoryWork_WOMEN_.subCateName[positionSubCate].toUpperCase().equals("SKIN COLOR")) {
+                        if (CategoryActivity.categoryWork_WOMEN_.subCateName[positionSubCate].toUpperCase(java.util.Locale.ROOT).equals("SKIN COLOR")) {
 
                             for (int m = 0; m < CategoryActivity.categoryWork_WOMEN_.subNoOfLayer.length; m++) {
                                 if (CategoryActivity.categoryWork_WOMEN_.subNoOfLayer[m].equals("3")) {

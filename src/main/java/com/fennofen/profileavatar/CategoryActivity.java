@@ -222,6 +222,7 @@ public class CategoryActivity extends Activity {
                             .setPositiveButton("OK", null)
                             .show();
                 }
+                cursor_MAN_.close();
                 break;
 
             case R.id.womenCategory:
@@ -250,13 +251,15 @@ public class CategoryActivity extends Activity {
                             .setPositiveButton("OK", null)
                             .show();
                 }
+                cursor_WOMEN_.close();
                 break;
         }
     }
 
 
     private synchronized void categoryApiWork(final int categoryTAG) {
-        new Thread(new Runnable() {
+        cateLength = 0;
+        Thread worker = new Thread(new Runnable() {
             public void run() {
                 CategoryParser parser = new CategoryParser();
                 int categoryLength = parser.getCategoryName(CategoryActivity.this, categoryTAG);
@@ -265,7 +268,7 @@ public class CategoryActivity extends Activity {
                 }
                 myHandler.post(updateRunnable);
             }
-        }).start();
+        });
 
         updateRunnable = new Runnable() {
             public void run() {
@@ -274,13 +277,16 @@ public class CategoryActivity extends Activity {
                         subCategoryApiWorkMAN(cateLength);
                     else
                         subCategoryApiWorkWOMEN(cateLength);
+                } else {
+                    progress.dismiss();
                 }
             }
         };
+        worker.start();
     }
 
     private synchronized void subCategoryApiWorkMAN(final int loopLength) {
-        new Thread(new Runnable() {
+        Thread worker = new Thread(new Runnable() {
             public void run() {
                 SubCategoryParser parser = new SubCategoryParser();
                 ArrayList<SubCategorySingleton> serverAlbums = new ArrayList<SubCategorySingleton>();
@@ -293,7 +299,7 @@ public class CategoryActivity extends Activity {
                 }
                 myHandler.post(updateRunnable);
             }
-        }).start();
+        });
 
         updateRunnable = new Runnable() {
             public void run() {
@@ -303,10 +309,11 @@ public class CategoryActivity extends Activity {
                 }
             }
         };
+        worker.start();
     }
 
     private synchronized void subCategoryApiWorkWOMEN(final int loopLength) {
-        new Thread(new Runnable() {
+        Thread worker = new Thread(new Runnable() {
             public void run() {
                 SubCategoryParser parser = new SubCategoryParser();
                 ArrayList<SubCategorySingleton> serverAlbums = new ArrayList<SubCategorySingleton>();
@@ -319,7 +326,7 @@ public class CategoryActivity extends Activity {
                 }
                 myHandler.post(updateRunnable);
             }
-        }).start();
+        });
 
         updateRunnable = new Runnable() {
             public void run() {
@@ -329,6 +336,7 @@ public class CategoryActivity extends Activity {
                 }
             }
         };
+        worker.start();
     }
 
 

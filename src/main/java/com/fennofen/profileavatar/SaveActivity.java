@@ -66,6 +66,7 @@ public class SaveActivity extends AppCompatActivity {
             finish();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Could not save the avatar", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -127,6 +127,44 @@ public class AvatarEditorTest {
         layersTabsAndPicks(R.id.womenCategory, AvatarActivityWOMEN.viewList);
     }
 
+    /** A colour sub-category sharing the layer of an image one that comes after the three layers of a dress. */
+    private void sharedLayerAfterAThreeLayerItem(Class<? extends AppCompatActivity> editor, ArrayList<ImageView> viewList) throws Exception {
+        CategoryDownloadTest.start();
+        CategoryWork work = new CategoryWork();
+        work.subCateName = new String[]{"Dress", "Face", "Face Color"};
+        work.subCateId = new String[]{"1", "2", "3"};
+        work.subLayerPosition = new String[]{"2", "3", "3"};
+        work.subCateViewType = new String[]{"FullView", "HalfView", "HalfView"};
+        work.subCategoryType = new String[]{"Image", "Image", "Color"};
+        work.subNoOfLayer = new String[]{"3", "1", "1"};
+        work.subDemoImage = new String[]{"Null,Null,Null", "Null", "Null"};
+        work.createViewLayerPosition();
+        ArrayList<SubCategorySingleton> subCategories = new ArrayList<>(Arrays.asList(new SubCategorySingleton(), new SubCategorySingleton(), new SubCategorySingleton()));
+        subCategories.get(2).colorCode.add("#8D5524");
+        if (editor == AvatarActivityMAN.class) {
+            CategoryActivity.categoryWork_MAN_ = work;
+            CategoryActivity.subCategory_MAN_SingletonList = subCategories;
+        } else {
+            CategoryActivity.categoryWork_WOMEN_ = work;
+            CategoryActivity.subCategory_WOMEN_SingletonList = subCategories;
+        }
+        controller = Robolectric.buildActivity(editor).setup();
+
+        grid(controller.get(), 2).performItemClick(null, 0, 0);
+        assertSame(viewList.get(3), viewList.get(4));
+        assertEquals(tint("#8D5524"), viewList.get(3).getColorFilter());
+        for (int dressLayer = 0; dressLayer < 3; dressLayer++) {
+            assertEquals(null, viewList.get(dressLayer).getColorFilter());
+        }
+    }
+
+    @Test
+    public void colorOfASharedLayerAfterAThreeLayerItemTintsThatLayer() throws Exception {
+        sharedLayerAfterAThreeLayerItem(AvatarActivityMAN.class, AvatarActivityMAN.viewList);
+        controller.pause().stop().destroy();
+        sharedLayerAfterAThreeLayerItem(AvatarActivityWOMEN.class, AvatarActivityWOMEN.viewList);
+    }
+
     private void fitsAfterTwoSeconds(int category) throws Exception {
         AppCompatActivity editor = open(category);
         final ImageView hide = (ImageView) editor.findViewById(R.id.hideImageView);

@@ -1,10 +1,12 @@
 package com.fennofen.profileavatar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -124,6 +126,20 @@ public class CategoryDownloadTest {
         assertEquals(0, new CategoryParser().getCategoryName(activity, 1));
         assertEquals("No internet connection!", AppTestSupport.latestDialogMessage());
         assertTrue(AvatarApiServer.requests.isEmpty());
+    }
+
+    @Test
+    public void networkLostDuringTheDownloadClosesTheProgressAndStartsNothing() throws Exception {
+        CategoryActivity activity = start();
+        activity.findViewById(R.id.manCategory).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 500 && CategoryActivity.categoryWork_MAN_ == null; i++) {
+            Thread.sleep(10);
+        }
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AppTestSupport.waitFor(() -> !progress.isShowing());
+        assertFalse(progress.isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -56,6 +56,7 @@ public class CategoryParser {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            httpclient.getConnectionManager().shutdown();
 
             try {
                 String callBack = sr.getResponseString();
@@ -127,6 +128,7 @@ public class CategoryParser {
                 }
             } catch (Exception i) {
                 i.printStackTrace();
+                callBackLength = 0;
             }
         } else {
             context.runOnUiThread(new Runnable() {

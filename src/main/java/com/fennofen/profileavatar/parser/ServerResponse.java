@@ -47,8 +47,9 @@ public class ServerResponse {
             });
             return sr;
         }
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
-            HttpResponse response = new DefaultHttpClient().execute(new HttpGet(link));
+            HttpResponse response = client.execute(new HttpGet(link));
             Log.d("serverapi", "" + response.getStatusLine().getStatusCode());
 
             HttpEntity entity = response.getEntity();
@@ -65,6 +66,7 @@ public class ServerResponse {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        client.getConnectionManager().shutdown();
         return sr;
     }
 }

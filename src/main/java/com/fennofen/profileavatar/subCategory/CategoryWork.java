@@ -53,6 +53,7 @@ public class CategoryWork {
     public void createViewLayerPosition(){
 
         getViewLayerPosition.clear();
+        count=0;
         for(int i=0;i<subNoOfLayer.length;i++){
             getViewLayerPosition.add(count);
             for(int j=0;j<Integer.parseInt(subNoOfLayer[i]);j++){
