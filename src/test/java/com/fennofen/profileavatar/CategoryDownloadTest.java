@@ -133,6 +133,7 @@ public class CategoryDownloadTest {
         CategoryActivity activity = start();
         activity.findViewById(R.id.manCategory).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
+        // Waits for the categories without running the main looper, so the follow-up step runs only after the drop.
         for (int i = 0; i < 500 && CategoryActivity.categoryWork_MAN_ == null; i++) {
             Thread.sleep(10);
         }
