@@ -335,9 +335,9 @@ public class AvatarActivityMAN extends AppCompatActivity
         int B = (int) Long.parseLong(color.substring(5, 7), 16);
         Log.e("Color Code R G B", "R is:" + R + "\nG is:" + G + "\nB is:" + B);
 
-        int r = (int) (R * (28 - 20) * 0.01);
-        int g = (int) (G * (28 - 20) * 0.01);
-        int b = (int) (B * (28 - 20) * 0.01);
+        int r = (int) (R * 8 * 0.01);
+        int g = (int) (G * 8 * 0.01);
+        int b = (int) (B * 8 * 0.01);
         Log.e("Color Code r g b", "r is:" + r + "\ng is:" + g + "\nb is:" + b);
 
         R = R + r;
@@ -381,9 +381,9 @@ public class AvatarActivityMAN extends AppCompatActivity
         int B = (int) Long.parseLong(color.substring(5, 7), 16);
         Log.e("Color Code R G B","R is:"+R+"\nG is:"+G+"\nB is:"+B);
 
-        int r = (int) (R*(20-15)*0.01);
-        int g = (int) (G*(20-15)*0.01);
-        int b = (int) (B*(20-15)*0.01);
+        int r = (int) (R*5*0.01);
+        int g = (int) (G*5*0.01);
+        int b = (int) (B*5*0.01);
         Log.e("Color Code r g b","r is:"+r+"\ng is:"+g+"\nb is:"+b);
 
 
