@@ -270,9 +270,7 @@ public class AvatarActivityWOMEN extends AppCompatActivity {
 
         Log.e("Color Code Rr Gg Bb", "Rr is:" + Rr + "\nGg is:" + Gg + "\nBb is:" + Bb);
 
-        String colorRatioCode = "#" + Rr + Gg + Bb;
-
-        return colorRatioCode;
+        return "#" + Rr + Gg + Bb;
     }
 
     /* For Decrease 5% (Color Ratio) */
@@ -324,9 +322,7 @@ public class AvatarActivityWOMEN extends AppCompatActivity {
 
         Log.e("Color Code Rr Gg Bb", "Rr is:" + Rr + "\nGg is:" + Gg + "\nBb is:" + Bb);
 
-        String colorRatioCode = "#" + Rr + Gg + Bb;
-
-        return colorRatioCode;
+        return "#" + Rr + Gg + Bb;
     }
 
     // Header Click
@@ -455,8 +451,8 @@ public class AvatarActivityWOMEN extends AppCompatActivity {
             previousBitmapWidth = viewBitmap.getWidth();
             previousBitmapHeight = viewBitmap.getHeight();
 
-            float widthScale = (float) (viewWidth / previousBitmapWidth);
-            float heightScale = (float) (viewHeight / previousBitmapHeight);
+            float widthScale = viewWidth / previousBitmapWidth;
+            float heightScale = viewHeight / previousBitmapHeight;
 
             if (widthScale > heightScale) {
                 Matrix scaleMatrixImageWidth = new Matrix();
@@ -495,7 +491,7 @@ public class AvatarActivityWOMEN extends AppCompatActivity {
                     ((RelativeLayout.LayoutParams) mainContainer.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT);
                     mainContainer.invalidate();
 
-                    allCoordinates = findDimensionListFrontImage((float) bitmapWidth / previousBitmapWidth, (float) bitmapHeight / previousBitmapHeight, coordinates);
+                    allCoordinates = findDimensionListFrontImage(bitmapWidth / previousBitmapWidth, bitmapHeight / previousBitmapHeight, coordinates);
 
                     float x0, y0, x1, y1;
                     x0  = allCoordinates.X0;
