@@ -21,8 +21,8 @@ public class ApiVersionParser {
                     apiVersion = Integer.parseInt(obj.getValue(e1, "Version"));
                 }
             }
-        } catch (Exception i) {
-            i.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return apiVersion;
     }

@@ -21,7 +21,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 public class CategoryParser {
-    public int getCategoryName(final Activity context, int TAG) {
+    public int getCategoryName(final Activity context, int categoryTAG) {
 
         int callBackLength = 0;
         ServerResponse sr = new ServerResponse();
@@ -29,7 +29,7 @@ public class CategoryParser {
 
         if (NetworkOperating.isNetworkAvailable(context)) {
 
-            HttpGet httpget = new HttpGet("http://avatarapi.example/AvatarMaker/API/xml_categoryname_api.aspx?PackageString=YOUR_PACKAGE_STRING&cid=" + TAG);
+            HttpGet httpget = new HttpGet("http://avatarapi.example/AvatarMaker/API/xml_categoryname_api.aspx?PackageString=YOUR_PACKAGE_STRING&cid=" + categoryTAG);
             try {
                 //Execute HTTP GET request
                 HttpResponse response = httpclient.execute(httpget);
@@ -70,8 +70,8 @@ public class CategoryParser {
 
                     NodeList nodechild = doc.getElementsByTagName("Category");
 
-                    String substr[] = new String[nodechild.getLength()];
-                    String subStr_[] = new String[nodechild.getLength()];
+                    String subCateName[] = new String[nodechild.getLength()];
+                    String subCateId[] = new String[nodechild.getLength()];
                     String subLayerPos[] = new String[nodechild.getLength()];
                     String subViewType[] = new String[nodechild.getLength()];
                     String subCategoryType[] = new String[nodechild.getLength()];
@@ -88,9 +88,9 @@ public class CategoryParser {
                             return callBackLength;
                         } else {
 
-                            substr[jValue] = obj.getValue(e1, "CategoryName");
+                            subCateName[jValue] = obj.getValue(e1, "CategoryName");
 
-                            subStr_[jValue] = obj.getValue(e1, "SubCategoryId");
+                            subCateId[jValue] = obj.getValue(e1, "SubCategoryId");
 
                             subLayerPos[jValue] = obj.getValue(e1, "Layer_Position");
 
@@ -110,8 +110,8 @@ public class CategoryParser {
                     //pass data to CategoryActivity
                     CategoryWork objCateWork = new CategoryWork();
 
-                    objCateWork.subCateName = substr;
-                    objCateWork.subCateId = subStr_;
+                    objCateWork.subCateName = subCateName;
+                    objCateWork.subCateId = subCateId;
                     objCateWork.subLayerPosition = subLayerPos;
                     objCateWork.subCateViewType = subViewType;
                     objCateWork.subCategoryType = subCategoryType;
@@ -120,14 +120,14 @@ public class CategoryParser {
                     objCateWork.createViewLayerPosition();
 
 
-                    if (TAG == 1) {
+                    if (categoryTAG == 1) {
                         CategoryActivity.categoryWork_MAN_ = objCateWork;
-                    } else if (TAG == 2) {
+                    } else if (categoryTAG == 2) {
                         CategoryActivity.categoryWork_WOMEN_ = objCateWork;
                     }
                 }
-            } catch (Exception i) {
-                i.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 callBackLength = 0;
             }
         } else {

@@ -32,8 +32,8 @@ public class SubCategoryParser {
                     subCategorySingleton.colorCode.add(obj.getValue(e1, "ColorCode"));
                 }
             }
-        } catch (Exception i) {
-            i.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return subCategorySingleton;
     }
