@@ -115,7 +115,7 @@ public class AvatarActivityMAN extends AppCompatActivity
 
                 if (CategoryActivity.categoryWork_MAN_.subLayerPosition[j].equals(CategoryActivity.categoryWork_MAN_.subLayerPosition[i]))
                 {
-                    viewList.add(viewList.get(CategoryActivity.categoryWork_MAN_.getViewLayerPosition.get(j)));
+                    viewList.add(viewList.get(CategoryActivity.categoryWork_MAN_.viewLayerPosition.get(j)));
                     layerPositionWork = false;
                     j = i;
                 }
@@ -542,7 +542,7 @@ public class AvatarActivityMAN extends AppCompatActivity
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l)
                     {
-                        viewList.get(CategoryActivity.categoryWork_MAN_.getViewLayerPosition.get(positionSubCate)).setColorFilter(Color.parseColor(CategoryActivity.subCategory_MAN_SingletonList.get(positionSubCate).colorCode.get(position)), PorterDuff.Mode.MULTIPLY);
+                        viewList.get(CategoryActivity.categoryWork_MAN_.viewLayerPosition.get(positionSubCate)).setColorFilter(Color.parseColor(CategoryActivity.subCategory_MAN_SingletonList.get(positionSubCate).colorCode.get(position)), PorterDuff.Mode.MULTIPLY);
 
                         if(CategoryActivity.categoryWork_MAN_.subCateName[positionSubCate].toUpperCase(java.util.Locale.ROOT).equals("SKIN COLOR"))
                         {
@@ -551,8 +551,8 @@ public class AvatarActivityMAN extends AppCompatActivity
                             {
                                 if(CategoryActivity.categoryWork_MAN_.subNoOfLayer[i].equals("3"))
                                 {
-                                    viewList.get(CategoryActivity.categoryWork_MAN_.getViewLayerPosition.get(i) + 1).setColorFilter(Color.parseColor(CategoryActivity.subCategory_MAN_SingletonList.get(positionSubCate).colorCode.get(position)), PorterDuff.Mode.MULTIPLY);
-                                    viewList.get(CategoryActivity.categoryWork_MAN_.getViewLayerPosition.get(i) + 0).setColorFilter(Color.parseColor(decreaseColorRatio(CategoryActivity.subCategory_MAN_SingletonList.get(positionSubCate).colorCode.get(position))), PorterDuff.Mode.MULTIPLY);
+                                    viewList.get(CategoryActivity.categoryWork_MAN_.viewLayerPosition.get(i) + 1).setColorFilter(Color.parseColor(CategoryActivity.subCategory_MAN_SingletonList.get(positionSubCate).colorCode.get(position)), PorterDuff.Mode.MULTIPLY);
+                                    viewList.get(CategoryActivity.categoryWork_MAN_.viewLayerPosition.get(i) + 0).setColorFilter(Color.parseColor(decreaseColorRatio(CategoryActivity.subCategory_MAN_SingletonList.get(positionSubCate).colorCode.get(position))), PorterDuff.Mode.MULTIPLY);
                                 }
                             }
                         }
@@ -589,7 +589,7 @@ public class AvatarActivityMAN extends AppCompatActivity
                             });
                             dialog.show();
 
-                            Picasso.with(getActivity()).load(array.get(i)).placeholder(viewList.get(CategoryActivity.categoryWork_MAN_.getViewLayerPosition.get(positionSubCate) + i).getDrawable()).into(viewList.get(CategoryActivity.categoryWork_MAN_.getViewLayerPosition.get(positionSubCate) + i), new com.squareup.picasso.Callback() {
+                            Picasso.with(getActivity()).load(array.get(i)).placeholder(viewList.get(CategoryActivity.categoryWork_MAN_.viewLayerPosition.get(positionSubCate) + i).getDrawable()).into(viewList.get(CategoryActivity.categoryWork_MAN_.viewLayerPosition.get(positionSubCate) + i), new com.squareup.picasso.Callback() {
                                 @Override
                                 public void onSuccess() {
                                     dialog.dismiss();

@@ -106,7 +106,7 @@ public class AvatarActivityWOMEN extends AppCompatActivity {
 
             for (int j = 0; j < i; j++) {
                 if (CategoryActivity.categoryWork_WOMEN_.subLayerPosition[j].equals(CategoryActivity.categoryWork_WOMEN_.subLayerPosition[i])) {
-                    viewList.add(viewList.get(CategoryActivity.categoryWork_WOMEN_.getViewLayerPosition.get(j)));
+                    viewList.add(viewList.get(CategoryActivity.categoryWork_WOMEN_.viewLayerPosition.get(j)));
                     j = i;
                     layerPositionWork = false;
                 }
@@ -577,15 +577,15 @@ public class AvatarActivityWOMEN extends AppCompatActivity {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
-                        viewList.get(CategoryActivity.categoryWork_WOMEN_.getViewLayerPosition.get(positionSubCate)).setColorFilter(Color.parseColor(CategoryActivity.subCategory_WOMEN_SingletonList.get(positionSubCate).colorCode.get(position)), PorterDuff.Mode.MULTIPLY);
+                        viewList.get(CategoryActivity.categoryWork_WOMEN_.viewLayerPosition.get(positionSubCate)).setColorFilter(Color.parseColor(CategoryActivity.subCategory_WOMEN_SingletonList.get(positionSubCate).colorCode.get(position)), PorterDuff.Mode.MULTIPLY);
 
                         // Skin color also tints the layers of every three-layer sub category
                         if (CategoryActivity.categoryWork_WOMEN_.subCateName[positionSubCate].toUpperCase(java.util.Locale.ROOT).equals("SKIN COLOR")) {
 
                             for (int m = 0; m < CategoryActivity.categoryWork_WOMEN_.subNoOfLayer.length; m++) {
                                 if (CategoryActivity.categoryWork_WOMEN_.subNoOfLayer[m].equals("3")) {
-                                    viewList.get((CategoryActivity.categoryWork_WOMEN_.getViewLayerPosition.get(m)+1)).setColorFilter(Color.parseColor(CategoryActivity.subCategory_WOMEN_SingletonList.get(positionSubCate).colorCode.get(position)), PorterDuff.Mode.MULTIPLY);
-                                    viewList.get((CategoryActivity.categoryWork_WOMEN_.getViewLayerPosition.get(m)+0)).setColorFilter(Color.parseColor(decreaseColorRatio(CategoryActivity.subCategory_WOMEN_SingletonList.get(positionSubCate).colorCode.get(position))), PorterDuff.Mode.MULTIPLY);
+                                    viewList.get((CategoryActivity.categoryWork_WOMEN_.viewLayerPosition.get(m)+1)).setColorFilter(Color.parseColor(CategoryActivity.subCategory_WOMEN_SingletonList.get(positionSubCate).colorCode.get(position)), PorterDuff.Mode.MULTIPLY);
+                                    viewList.get((CategoryActivity.categoryWork_WOMEN_.viewLayerPosition.get(m)+0)).setColorFilter(Color.parseColor(decreaseColorRatio(CategoryActivity.subCategory_WOMEN_SingletonList.get(positionSubCate).colorCode.get(position))), PorterDuff.Mode.MULTIPLY);
                                 }
                             }
                         }
@@ -619,8 +619,8 @@ public class AvatarActivityWOMEN extends AppCompatActivity {
 
                             Picasso.with(getActivity())
                                     .load(array.get(i))
-                                    .placeholder(viewList.get((CategoryActivity.categoryWork_WOMEN_.getViewLayerPosition.get(positionSubCate))+i).getDrawable())
-                                    .into(viewList.get((CategoryActivity.categoryWork_WOMEN_.getViewLayerPosition.get(positionSubCate))+i), new com.squareup.picasso.Callback() {
+                                    .placeholder(viewList.get((CategoryActivity.categoryWork_WOMEN_.viewLayerPosition.get(positionSubCate))+i).getDrawable())
+                                    .into(viewList.get((CategoryActivity.categoryWork_WOMEN_.viewLayerPosition.get(positionSubCate))+i), new com.squareup.picasso.Callback() {
                                         @Override
                                         public void onSuccess() {
                                             dialog.dismiss();

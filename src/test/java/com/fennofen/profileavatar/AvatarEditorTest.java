@@ -275,6 +275,6 @@ public class AvatarEditorTest {
         CategoryWork work = new CategoryWork();
         work.subNoOfLayer = new String[]{"1", "3", "1", "3", "1"};
         work.createViewLayerPosition();
-        assertEquals(Arrays.asList(0, 1, 4, 5, 8), work.getViewLayerPosition);
+        assertEquals(Arrays.asList(0, 1, 4, 5, 8), work.viewLayerPosition);
     }
 }

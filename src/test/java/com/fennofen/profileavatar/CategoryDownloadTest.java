@@ -91,7 +91,7 @@ public class CategoryDownloadTest {
         assertEquals(AvatarActivityMAN.class.getName(), started.getComponent().getClassName());
         assertEquals(Arrays.asList("/AvatarMaker/API/xml_apiversion_api.aspx?PackageString=YOUR_PACKAGE_STRING"), AvatarApiServer.requests);
         assertEquals("Dress", CategoryActivity.categoryWork_MAN_.subCateName[9]);
-        assertEquals(Arrays.asList(0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 12, 13), CategoryActivity.categoryWork_MAN_.getViewLayerPosition);
+        assertEquals(Arrays.asList(0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 12, 13), CategoryActivity.categoryWork_MAN_.viewLayerPosition);
         assertEquals(Arrays.asList("#F1C27D", "#8D5524"), CategoryActivity.subCategory_MAN_SingletonList.get(1).colorCode);
         assertEquals(3, CategoryActivity.subCategory_MAN_SingletonList.get(9).mainImageURL.get(0).split(",").length);
         assertEquals(12, rows("ManCategory"));

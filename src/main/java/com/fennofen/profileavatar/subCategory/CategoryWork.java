@@ -47,15 +47,15 @@ public class CategoryWork {
 
 
 
-    public ArrayList<Integer> getViewLayerPosition=new ArrayList<Integer>();
+    public ArrayList<Integer> viewLayerPosition=new ArrayList<Integer>();
 
     public int count=0;
     public void createViewLayerPosition(){
 
-        getViewLayerPosition.clear();
+        viewLayerPosition.clear();
         count=0;
         for(int i=0;i<subNoOfLayer.length;i++){
-            getViewLayerPosition.add(count);
+            viewLayerPosition.add(count);
             for(int j=0;j<Integer.parseInt(subNoOfLayer[i]);j++){
                 count++;
             }
