@@ -289,12 +289,12 @@ public class CategoryActivity extends Activity {
         Thread worker = new Thread(new Runnable() {
             public void run() {
                 SubCategoryParser parser = new SubCategoryParser();
-                ArrayList<SubCategorySingleton> serverAlbums = new ArrayList<SubCategorySingleton>();
+                ArrayList<SubCategorySingleton> serverSubCategories = new ArrayList<SubCategorySingleton>();
                 for (int i = 0; i < loopLength; i++) {
-                    serverAlbums.add(parser.getSubCategoryLink(CategoryActivity.this, categoryWork_MAN_.subCateId[i]));
+                    serverSubCategories.add(parser.getSubCategoryLink(CategoryActivity.this, categoryWork_MAN_.subCateId[i]));
                 }
-                if (serverAlbums.size() > 0) {
-                    subCategory_MAN_SingletonList = serverAlbums;
+                if (serverSubCategories.size() > 0) {
+                    subCategory_MAN_SingletonList = serverSubCategories;
                     DatabaseManager.getInstance().insertCate_SubCateData(sqLiteDatabase, categoryWork_MAN_, "ManCategory", subCategory_MAN_SingletonList, "ManSubCategory");
                 }
                 myHandler.post(updateRunnable);
@@ -316,12 +316,12 @@ public class CategoryActivity extends Activity {
         Thread worker = new Thread(new Runnable() {
             public void run() {
                 SubCategoryParser parser = new SubCategoryParser();
-                ArrayList<SubCategorySingleton> serverAlbums = new ArrayList<SubCategorySingleton>();
+                ArrayList<SubCategorySingleton> serverSubCategories = new ArrayList<SubCategorySingleton>();
                 for (int i = 0; i < loopLength; i++) {
-                    serverAlbums.add(parser.getSubCategoryLink(CategoryActivity.this, categoryWork_WOMEN_.subCateId[i]));
+                    serverSubCategories.add(parser.getSubCategoryLink(CategoryActivity.this, categoryWork_WOMEN_.subCateId[i]));
                 }
-                if (serverAlbums.size() > 0) {
-                    subCategory_WOMEN_SingletonList = serverAlbums;
+                if (serverSubCategories.size() > 0) {
+                    subCategory_WOMEN_SingletonList = serverSubCategories;
                     DatabaseManager.getInstance().insertCate_SubCateData(sqLiteDatabase, categoryWork_WOMEN_, "WomenCategory", subCategory_WOMEN_SingletonList, "WomenSubCategory");
                 }
                 myHandler.post(updateRunnable);
