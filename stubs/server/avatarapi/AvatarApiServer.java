@@ -1,11 +1,13 @@
 // Stand-in for the avatar API server (avatarapi.example), which can't be had here: a small HTTP server on
 // 127.0.0.1:80 answering the category, sub-category and version calls from its own small catalogue, and the
-// art as blank placeholder PNGs. The hosts file stubs/hosts points avatarapi.example at it.
+// art as placeholder PNGs of one solid shape each. The hosts file stubs/hosts points avatarapi.example at it.
 package avatarapi;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -15,6 +17,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -24,19 +28,26 @@ public class AvatarApiServer {
     static final String[] NAMES = {"Face", "Skin Color", "Eye", "Eye Brow", "Eye Brow Color", "Nose", "Lip", "Hair", "Hair Color", "Dress", "Goggle", "Background"};
     static final String[] LAYERS = {"3", "3", "4", "5", "5", "6", "7", "8", "8", "2", "9", "1"};
     static final String[] COLORS = {"#F1C27D", "#8D5524"};
+    /** A shape in the 100 x 100 art: x, y, width, height, 1 for an oval; a thumb is this circle. */
+    static final int[] THUMB = {10, 10, 80, 80, 1};
+    /** Each sub-category's shape (a colour one has none but its thumb). */
+    static final int[][] SHAPES = {{25, 8, 50, 56, 1}, THUMB, {33, 27, 34, 8, 1}, {33, 21, 34, 3, 0}, THUMB,
+            {47, 36, 6, 10, 0}, {40, 49, 20, 6, 1}, {23, 4, 54, 12, 0}, THUMB, {26, 58, 48, 42, 0}, {28, 30, 44, 3, 0}, {0, 0, 100, 100, 0}};
+    /** The dress's other two layers, which "Skin Color" tints: the neck and the arms, in light skin. */
+    static final int[][] DRESS_SKIN = {{43, 45, 14, 18, 0, 0xF5D0A9}, {12, 60, 76, 40, 0, 0xFFE0BD}};
+    /** Each sub-category's colour for its first and second item; light where a colour sub-category tints the layer. */
+    static final String[][] ART_COLORS = {{"#FFE0BD", "#E0AC69"}, COLORS, {"#1E88E5", "#43A047"}, {"#8D6E63", "#BDBDBD"}, COLORS,
+            {"#FF8A65", "#F06292"}, {"#E53935", "#8E24AA"}, {"#BCAAA4", "#FFE082"}, COLORS, {"#3949AB", "#D81B60"}, {"#212121", "#00897B"}, {"#B3E5FC", "#C8E6C9"}};
+    static final Pattern ART_NAME = Pattern.compile("\\d(0[1-9]|1[0-2])_([12])(_[abc]|_thumb)?\\.png");
 
     /** The version the server answers; a test raises it to make the app download again. */
     public static volatile int version = 1;
     /** Every path asked for, in order. */
     public static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private static HttpServer server;
-    private static byte[] art;
 
     public static synchronized void start() throws IOException {
         if (server != null) return;
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(100, 100, BufferedImage.TYPE_INT_ARGB), "png", png);
-        art = png.toByteArray();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         server.createContext("/AvatarMaker/", AvatarApiServer::handle);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -62,12 +73,34 @@ public class AvatarApiServer {
         return index == 9 ? name + "_a.png," + name + "_b.png," + name + "_c.png" : name + ".png";
     }
 
+    /** The art: one solid shape on a clear 100 x 100 PNG, placed by sub-category and layer and coloured by item; grey for a name not of this catalogue. */
+    static byte[] art(String name) throws IOException {
+        Matcher parts = ART_NAME.matcher(name);
+        int[] shape = THUMB;
+        Color color = Color.GRAY;
+        if (parts.matches()) {
+            int index = Integer.parseInt(parts.group(1)) - 1;
+            String layer = parts.group(3) == null ? "" : parts.group(3);
+            shape = layer.equals("_thumb") ? THUMB : layer.equals("_a") ? DRESS_SKIN[0] : layer.equals("_b") ? DRESS_SKIN[1] : SHAPES[index];
+            color = shape.length > 5 ? new Color(shape[5]) : Color.decode(ART_COLORS[index][Integer.parseInt(parts.group(2)) - 1]);
+        }
+        BufferedImage image = new BufferedImage(100, 100, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(color);
+        if (shape[4] == 1) graphics.fillOval(shape[0], shape[1], shape[2], shape[3]);
+        else graphics.fillRect(shape[0], shape[1], shape[2], shape[3]);
+        graphics.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
+    }
+
     static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getQuery() == null ? "" : exchange.getRequestURI().getQuery();
         requests.add(exchange.getRequestURI().toString());
         if (path.startsWith("/AvatarMaker/SubCategoryImages/")) {
-            answer(exchange, "image/png", art);
+            answer(exchange, "image/png", art(path.substring(path.lastIndexOf('/') + 1)));
             return;
         }
         StringBuilder xml = new StringBuilder("<NewDataSet>");
