@@ -14,8 +14,11 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -34,7 +37,8 @@ public class AvatarApiServer {
     static final int[][] SHAPES = {{25, 8, 50, 56, 1}, THUMB, {33, 27, 34, 8, 1}, {33, 21, 34, 3, 0}, THUMB,
             {47, 36, 6, 10, 0}, {40, 49, 20, 6, 1}, {23, 4, 54, 12, 0}, THUMB, {26, 58, 48, 42, 0}, {28, 30, 44, 3, 0}, {0, 0, 100, 100, 0}};
     /** The dress's other two layers, which "Skin Color" tints: the neck and the arms, in light skin. */
-    static final int[][] DRESS_SKIN = {{43, 45, 14, 18, 0, 0xF5D0A9}, {12, 60, 76, 40, 0, 0xFFE0BD}};
+    static final int[][] DRESS_SKIN = {{43, 45, 14, 18, 0}, {12, 60, 76, 40, 0}};
+    static final String[] DRESS_SKIN_COLORS = {"#F5D0A9", "#FFE0BD"};
     /** Each sub-category's colour for its first and second item; light where a colour sub-category tints the layer. */
     static final String[][] ART_COLORS = {{"#FFE0BD", "#E0AC69"}, COLORS, {"#1E88E5", "#43A047"}, {"#8D6E63", "#BDBDBD"}, COLORS,
             {"#FF8A65", "#F06292"}, {"#E53935", "#8E24AA"}, {"#BCAAA4", "#FFE082"}, COLORS, {"#3949AB", "#D81B60"}, {"#212121", "#00897B"}, {"#B3E5FC", "#C8E6C9"}};
@@ -45,6 +49,8 @@ public class AvatarApiServer {
     /** Every path asked for, in order. */
     public static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private static HttpServer server;
+    /** The art made so far, by file name: each is made once. */
+    private static final Map<String, byte[]> artByName = new ConcurrentHashMap<String, byte[]>();
 
     public static synchronized void start() throws IOException {
         if (server != null) return;
@@ -81,8 +87,9 @@ public class AvatarApiServer {
         if (parts.matches()) {
             int index = Integer.parseInt(parts.group(1)) - 1;
             String layer = parts.group(3) == null ? "" : parts.group(3);
-            shape = layer.equals("_thumb") ? THUMB : layer.equals("_a") ? DRESS_SKIN[0] : layer.equals("_b") ? DRESS_SKIN[1] : SHAPES[index];
-            color = shape.length > 5 ? new Color(shape[5]) : Color.decode(ART_COLORS[index][Integer.parseInt(parts.group(2)) - 1]);
+            int skin = Arrays.asList("_a", "_b").indexOf(layer);
+            shape = skin >= 0 ? DRESS_SKIN[skin] : layer.equals("_thumb") ? THUMB : SHAPES[index];
+            color = Color.decode(skin >= 0 ? DRESS_SKIN_COLORS[skin] : ART_COLORS[index][Integer.parseInt(parts.group(2)) - 1]);
         }
         BufferedImage image = new BufferedImage(100, 100, BufferedImage.TYPE_INT_ARGB);
         Graphics2D graphics = image.createGraphics();
@@ -100,7 +107,10 @@ public class AvatarApiServer {
         String query = exchange.getRequestURI().getQuery() == null ? "" : exchange.getRequestURI().getQuery();
         requests.add(exchange.getRequestURI().toString());
         if (path.startsWith("/AvatarMaker/SubCategoryImages/")) {
-            answer(exchange, "image/png", art(path.substring(path.lastIndexOf('/') + 1)));
+            String name = path.substring(path.lastIndexOf('/') + 1);
+            byte[] png = artByName.get(name);
+            if (png == null) artByName.put(name, png = art(name));
+            answer(exchange, "image/png", png);
             return;
         }
         StringBuilder xml = new StringBuilder("<NewDataSet>");
